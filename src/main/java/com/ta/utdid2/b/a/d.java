@@ -1,0 +1,421 @@
+package com.ta.utdid2.b.a;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Caches one store per XML file under a single directory, keyed by File.
+ */
+public class d
+{
+  private static final Object b = new Object();
+
+  private final Object a_4 = new Object();
+  private HashMap<File, a> a_5 = new HashMap<>();
+
+  private File a_6;
+
+  public d(String directory)
+  {
+    // A null or empty directory is rejected at construction time.
+    if ((directory == null) || (directory.length() <= 0)) {
+      throw new RuntimeException("Directory can not be empty");
+    }
+    this.a_6 = new File(directory);
+  }
+
+  private File a(File dire, String sname) {
+    // Names must be bare file names; a separator would escape the directory.
+    if (sname.indexOf(File.separatorChar) >= 0) {
+      throw new IllegalArgumentException("File " + sname + " contains a path separator");
+    }
+
+    return new File(dire, sname);
+  }
+
+  private File a() {
+    synchronized (this.a_4) {
+      return this.a_6;
+    }
+  }
+
+  private File b(String name) {
+    return a(a(), name + ".xml");
+  }
+
+  /**
+   * Returns the cached store unless it is flagged, otherwise reloads it from disk.
+   */
+  public b a(String name, int mode)
+  {
+    File file = b(name);
+
+    a sp = null;
+
+    HashMap map = null;
+    synchronized (b) {
+      sp = this.a_5.get(file);
+      // A flagged store is reloaded so that disk changes are picked up.
+      if ((sp != null) && (!sp.d())) {
+        return sp;
+      }
+    }
+    // A leftover .bak means the last write did not finish, so the backup replaces the main file.
+    File backup = a(file);
+    if (backup.exists()) {
+      file.delete();
+      backup.renameTo(file);
+    }
+    if ((file.exists()) && (file.canRead())) {
+      FileInputStream fis = null;
+      try {
+        fis = new FileInputStream(file);
+        // Any load failure leaves map null, so the store starts empty or keeps its old values.
+        map = e.a(fis);
+        fis.close();
+      }
+      catch (XmlPullParserException xpex) {
+        // unparsable file: open it again and read its whole content
+        try {
+          fis = new FileInputStream(file);
+          fis.read(new byte[fis.available()]);
+        }
+        catch (Exception ignored) {
+        }
+        finally {
+          if (fis != null) {
+            try {
+              fis.close();
+            }
+            catch (Throwable ignored) {
+            }
+          }
+        }
+      }
+      catch (Exception exLoad) {
+      }
+      finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          }
+          catch (Throwable ignored) {
+          }
+        }
+      }
+    }
+    // Re-checks the cache under the lock, since another thread may have created the store while
+    // the file was read.
+    synchronized (b) {
+      if (sp != null) {
+        // a(null) is ignored, so a failed reload keeps the old values.
+        sp.a(map);
+      }
+      else {
+        sp = this.a_5.get(file);
+        if (null == sp) {
+          sp = new a(file, mode, map);
+          this.a_5.put(file, sp);
+        }
+      }
+    }
+
+    return sp;
+  }
+
+  private static File a(File file) {
+    // Backup path is the file path plus ".bak", e.g. "x.xml" becomes "x.xml.bak".
+    return new File(file.getPath() + ".bak");
+  }
+
+  private static final class a
+    implements b
+  {
+    private final File b;
+    private final File c_3;
+    private final int c_4;
+    private Map a_4;
+    private boolean j = false;
+
+    private static final Object c = new Object();
+    private WeakHashMap<b.b_2, Object> a_5;
+
+    a(File file, int mode, Map map)
+    {
+      this.b = file;
+      this.c_3 = d.a(file);
+      this.c_4 = mode;
+      this.a_4 = (map != null ? map : new HashMap());
+      this.a_5 = new WeakHashMap<>();
+    }
+
+    @Override
+    public boolean b()
+    {
+      if (this.b != null) {
+        File f = new File(this.b.getAbsolutePath());
+        return f.exists();
+      }
+      return false;
+    }
+
+    public void a(boolean dirty)
+    {
+      synchronized (this) {
+        this.j = dirty;
+      }
+    }
+
+    public boolean d()
+    {
+      synchronized (this) {
+        return this.j;
+      }
+    }
+
+    public void a(Map map)
+    {
+      if (map != null) {
+        synchronized (this) {
+          this.a_4 = map;
+        }
+      }
+    }
+
+    @Override
+    public Map<String, ?> getAll()
+    {
+      synchronized (this) {
+        // Returns a copy so callers cannot change the live map.
+        return new HashMap(this.a_4);
+      }
+    }
+
+    @Override
+    public String getString(String key, String strDefault)
+    {
+      synchronized (this) {
+        String v = (String)this.a_4.get(key);
+        return v != null ? v : strDefault;
+      }
+    }
+
+    @Override
+    public long getLong(String key, long lDefault)
+    {
+      synchronized (this) {
+        // The cast throws if the key holds a value of another type, e.g. an Integer.
+        Long v = (Long)this.a_4.get(key);
+        return v != null ? v : lDefault;
+      }
+    }
+
+    @Override
+    public b.a a()
+    {
+      return new a_2();
+    }
+
+    /**
+     * On failure it creates only the immediate parent with mkdir, not mkdirs, then retries once.
+     */
+    private FileOutputStream a(File file)
+    {
+      try {
+        return new FileOutputStream(file);
+      } catch (FileNotFoundException ex) {
+      }
+      File parent = file.getParentFile();
+      if (!parent.mkdir()) {
+        return null;
+      }
+      try {
+        return new FileOutputStream(file);
+      } catch (FileNotFoundException ex) {
+      }
+      return null;
+    }
+
+    /**
+     * Writes by first moving the file to .bak and deleting .bak only after a full write, so an
+     * interrupted write leaves the backup to restore.
+     */
+    private boolean e()
+    {
+      if (this.b.exists()) {
+        if (!this.c_3.exists()) {
+          if (!this.b.renameTo(this.c_3)) {
+            return false;
+          }
+        }
+        else {
+          // An existing backup is kept, because the current file may be the partial one.
+          this.b.delete();
+        }
+      }
+      try
+      {
+        FileOutputStream str = a(this.b);
+
+        if (str == null) {
+          return false;
+        }
+        e.a(this.a_4, str);
+        str.close();
+        this.c_3.delete();
+      } catch (Exception ex) {
+        if (this.b.exists()) {
+          this.b.delete();
+        }
+        return false;
+      }
+      return true;
+    }
+
+    public final class a_2
+      implements b.a
+    {
+      private final Map<String, Object> b = new HashMap<>();
+
+      private boolean k = false;
+
+      @Override
+      public b.a a(String key, String value)
+      {
+        synchronized (this) {
+          this.b.put(key, value);
+          return this;
+        }
+      }
+
+      @Override
+      public b.a a(String key, int value)
+      {
+        synchronized (this) {
+          this.b.put(key, value);
+          return this;
+        }
+      }
+
+      @Override
+      public b.a a(String key, long value)
+      {
+        synchronized (this) {
+          this.b.put(key, value);
+          return this;
+        }
+      }
+
+      @Override
+      public b.a a(String key, float value)
+      {
+        synchronized (this) {
+          this.b.put(key, value);
+          return this;
+        }
+      }
+
+      @Override
+      public b.a a(String key, boolean value)
+      {
+        synchronized (this) {
+          this.b.put(key, value);
+          return this;
+        }
+      }
+
+      // marks the key for removal on commit
+      @Override
+      public b.a a(String key)
+      {
+        synchronized (this) {
+          // The editor itself is a sentinel for removal; commit removes entries whose value is
+          // this.
+          this.b.put(key, this);
+          return this;
+        }
+      }
+
+      // clears all stored values on commit
+      @Override
+      public b.a b()
+      {
+        synchronized (this) {
+          this.k = true;
+          return this;
+        }
+      }
+
+      @Override
+      public boolean commit()
+      {
+        boolean hasListeners;
+        List<String> declaredChanges = null;
+        Set<b.b_2> keySet = null;
+        boolean succeeded;
+        synchronized (d.b) {
+          hasListeners = d.a.this.a_5.size() > 0;
+
+          if (hasListeners) {
+            declaredChanges = new ArrayList<>();
+            keySet = new HashSet<>(d.a.this.a_5.keySet());
+          }
+          synchronized (this) {
+            // Clear runs before the pending puts, so values set in the same edit survive the
+            // clear.
+            if (this.k) {
+              d.a.this.a_4.clear();
+              this.k = false;
+            }
+            for (Map.Entry<String, Object> entry : this.b.entrySet()) {
+              String k = entry.getKey();
+              Object v = entry.getValue();
+              if (v == this) {
+                d.a.this.a_4.remove(k);
+              }
+              else {
+                d.a.this.a_4.put(k, v);
+              }
+              if (hasListeners) {
+                declaredChanges.add(k);
+              }
+            }
+            this.b.clear();
+          }
+
+          // Writes to disk while holding the lock; on success the store is flagged, so the next
+          // a(name, mode) reloads it.
+          succeeded = d.a.this.e();
+          if (succeeded) {
+            d.a.this.a(true);
+          }
+        }
+
+        if (hasListeners) {
+          // Listeners are called outside the lock, newest change first, using a copy of the
+          // listener set.
+          for (int i = declaredChanges.size() - 1; i >= 0; i--) {
+            String declaredChange = declaredChanges.get(i);
+            for (b.b_2 listener : keySet) {
+              if (listener != null) {
+                listener.a(d.a.this, declaredChange);
+              }
+            }
+          }
+        }
+        return succeeded;
+      }
+    }
+  }
+}
