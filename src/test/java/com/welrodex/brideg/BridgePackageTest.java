@@ -2,6 +2,12 @@ package com.welrodex.brideg;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.appleMassage.AliEntryActivity;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.welrodex.json.JSONTransform;
@@ -51,5 +57,21 @@ public class BridgePackageTest {
         sample.put("text", "d123456789");
         sample.put("image_path", "dsakljjklsdfaljkdfasljkfsad");
         assertEquals(List.of(sample, sample), data);
+    }
+
+    @Test
+    public void onGetAlipayUserInfoStartsAliEntryActivityWhichRepliesWithAlipaysAnswer() throws Exception {
+        ((BridgeReceiveEventManager) modules.get(0)).onGetAlipayUserInfo(
+                "{\"appid\": \"A1\", \"pid\": \"P2\", \"uriStr\": \"u://3\", \"infostr\": \"auth=4\"}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (String[] extra : new String[][] {{"appid", "A1"}, {"pid", "P2"}, {"uriStr", "u://3"}, {"infostr", "auth=4"}}) {
+            assertEquals(extra[1], intent.getStringExtra(extra[0]));
+        }
+
+        Activity activity = BridgeExample.launch(intent);
+        assertTrue(activity instanceof AliEntryActivity);
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of("onGetAlipayUserInfoCallBack"), names);
+        assertEquals("6001", data.get(0).get("resultStatus"));
     }
 }
