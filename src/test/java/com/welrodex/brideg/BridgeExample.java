@@ -31,9 +31,11 @@ public class BridgeExample {
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setEmitter((name, data) -> System.out.println("event " + name + " " + data));
         for (NativeModule module : new BridgePackage().createNativeModules(context)) {
+            if (!module.getName().equals(System.getProperty("module"))) {
+                continue;
+            }
             for (Method method : module.getClass().getMethods()) {
-                if (module.getName().equals(System.getProperty("module"))
-                        && method.getName().equals(System.getProperty("method"))
+                if (method.getName().equals(System.getProperty("method"))
                         && method.getAnnotation(ReactMethod.class) != null) {
                     method.invoke(module, System.getProperty("json"));
                     Intent started = shadowOf(app).getNextStartedActivity();
