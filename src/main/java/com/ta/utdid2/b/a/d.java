@@ -88,6 +88,7 @@ public class d
       catch (XmlPullParserException xpex) {
         // unparsable file: open it again and read its whole content
         try {
+          fis.close();
           fis = new FileInputStream(file);
           fis.read(new byte[fis.available()]);
         }
@@ -264,9 +265,10 @@ public class d
           this.b.delete();
         }
       }
+      FileOutputStream str = null;
       try
       {
-        FileOutputStream str = a(this.b);
+        str = a(this.b);
 
         if (str == null) {
           return false;
@@ -275,6 +277,13 @@ public class d
         str.close();
         this.c_3.delete();
       } catch (Exception ex) {
+        if (str != null) {
+          try {
+            str.close();
+          }
+          catch (Throwable ignored) {
+          }
+        }
         if (this.b.exists()) {
           this.b.delete();
         }
