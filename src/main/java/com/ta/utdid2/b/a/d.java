@@ -19,12 +19,12 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class d
 {
-  private static final Object b = new Object();
+  private static final Object LOCK = new Object();
 
-  private final Object a_4 = new Object();
-  private HashMap<File, a> a_5 = new HashMap<>();
+  private final Object directoryLock = new Object();
+  private HashMap<File, a> stores = new HashMap<>();
 
-  private File a_6;
+  private File directory;
 
   public d(String directory)
   {
@@ -32,10 +32,10 @@ public class d
     if ((directory == null) || (directory.length() <= 0)) {
       throw new RuntimeException("Directory can not be empty");
     }
-    this.a_6 = new File(directory);
+    this.directory = new File(directory);
   }
 
-  private File a(File dire, String sname) {
+  private File fileIn(File dire, String sname) {
     // Names must be bare file names; a separator would escape the directory.
     if (sname.indexOf(File.separatorChar) >= 0) {
       throw new IllegalArgumentException("File " + sname + " contains a path separator");
@@ -44,14 +44,14 @@ public class d
     return new File(dire, sname);
   }
 
-  private File a() {
-    synchronized (this.a_4) {
-      return this.a_6;
+  private File getDirectory() {
+    synchronized (this.directoryLock) {
+      return this.directory;
     }
   }
 
-  private File b(String name) {
-    return a(a(), name + ".xml");
+  private File storeFile(String name) {
+    return fileIn(getDirectory(), name + ".xml");
   }
 
   /**
@@ -59,20 +59,20 @@ public class d
    */
   public b a(String name, int mode)
   {
-    File file = b(name);
+    File file = storeFile(name);
 
     a sp = null;
 
     HashMap map = null;
-    synchronized (b) {
-      sp = this.a_5.get(file);
+    synchronized (LOCK) {
+      sp = this.stores.get(file);
       // A flagged store is reloaded so that disk changes are picked up.
       if ((sp != null) && (!sp.d())) {
         return sp;
       }
     }
     // A leftover .bak means the last write did not finish, so the backup replaces the main file.
-    File backup = a(file);
+    File backup = backupFile(file);
     if (backup.exists()) {
       file.delete();
       backup.renameTo(file);
@@ -118,16 +118,16 @@ public class d
     }
     // Re-checks the cache under the lock, since another thread may have created the store while
     // the file was read.
-    synchronized (b) {
+    synchronized (LOCK) {
       if (sp != null) {
         // a(null) is ignored, so a failed reload keeps the old values.
         sp.a(map);
       }
       else {
-        sp = this.a_5.get(file);
+        sp = this.stores.get(file);
         if (null == sp) {
           sp = new a(file, mode, map);
-          this.a_5.put(file, sp);
+          this.stores.put(file, sp);
         }
       }
     }
@@ -135,7 +135,7 @@ public class d
     return sp;
   }
 
-  private static File a(File file) {
+  private static File backupFile(File file) {
     // Backup path is the file path plus ".bak", e.g. "x.xml" becomes "x.xml.bak".
     return new File(file.getPath() + ".bak");
   }
@@ -155,7 +155,7 @@ public class d
     a(File file, int mode, Map map)
     {
       this.b = file;
-      this.c_3 = d.a(file);
+      this.c_3 = d.backupFile(file);
       this.c_4 = mode;
       this.a_4 = (map != null ? map : new HashMap());
       this.a_5 = new WeakHashMap<>();
@@ -373,7 +373,7 @@ public class d
         List<String> declaredChanges = null;
         Set<b.b_2> keySet = null;
         boolean succeeded;
-        synchronized (d.b) {
+        synchronized (d.LOCK) {
           hasListeners = d.a.this.a_5.size() > 0;
 
           if (hasListeners) {
