@@ -22,7 +22,7 @@ public class d
   private static final Object LOCK = new Object();
 
   private final Object directoryLock = new Object();
-  private HashMap<File, a> stores = new HashMap<>();
+  private HashMap<File, XmlStore> stores = new HashMap<>();
 
   private File directory;
 
@@ -61,13 +61,13 @@ public class d
   {
     File file = storeFile(name);
 
-    a sp = null;
+    XmlStore sp = null;
 
     HashMap map = null;
     synchronized (LOCK) {
       sp = this.stores.get(file);
       // A flagged store is reloaded so that disk changes are picked up.
-      if ((sp != null) && (!sp.d())) {
+      if ((sp != null) && (!sp.isModified())) {
         return sp;
       }
     }
@@ -120,13 +120,13 @@ public class d
     // the file was read.
     synchronized (LOCK) {
       if (sp != null) {
-        // a(null) is ignored, so a failed reload keeps the old values.
-        sp.a(map);
+        // setMap(null) is ignored, so a failed reload keeps the old values.
+        sp.setMap(map);
       }
       else {
         sp = this.stores.get(file);
         if (null == sp) {
-          sp = new a(file, mode, map);
+          sp = new XmlStore(file, mode, map);
           this.stores.put(file, sp);
         }
       }
@@ -140,56 +140,55 @@ public class d
     return new File(file.getPath() + ".bak");
   }
 
-  private static final class a
+  private static final class XmlStore
     implements b
   {
-    private final File b;
-    private final File c_3;
-    private final int c_4;
-    private Map a_4;
-    private boolean j = false;
+    private final File file;
+    private final File backup;
+    private final int mode;
+    private Map map;
+    private boolean modified = false;
 
     private static final Object c = new Object();
-    private WeakHashMap<b.b_2, Object> a_5;
+    private WeakHashMap<b.b_2, Object> listeners;
 
-    a(File file, int mode, Map map)
+    XmlStore(File file, int mode, Map map)
     {
-      this.b = file;
-      this.c_3 = d.backupFile(file);
-      this.c_4 = mode;
-      this.a_4 = (map != null ? map : new HashMap());
-      this.a_5 = new WeakHashMap<>();
+      this.file = file;
+      this.backup = d.backupFile(file);
+      this.mode = mode;
+      this.map = (map != null ? map : new HashMap());
+      this.listeners = new WeakHashMap<>();
     }
 
     @Override
     public boolean b()
     {
-      if (this.b != null) {
-        File f = new File(this.b.getAbsolutePath());
-        return f.exists();
+      if (this.file != null) {
+        return new File(this.file.getAbsolutePath()).exists();
       }
       return false;
     }
 
-    public void a(boolean dirty)
+    public void setModified(boolean dirty)
     {
       synchronized (this) {
-        this.j = dirty;
+        this.modified = dirty;
       }
     }
 
-    public boolean d()
+    public boolean isModified()
     {
       synchronized (this) {
-        return this.j;
+        return this.modified;
       }
     }
 
-    public void a(Map map)
+    public void setMap(Map map)
     {
       if (map != null) {
         synchronized (this) {
-          this.a_4 = map;
+          this.map = map;
         }
       }
     }
@@ -199,7 +198,7 @@ public class d
     {
       synchronized (this) {
         // Returns a copy so callers cannot change the live map.
-        return new HashMap(this.a_4);
+        return new HashMap(this.map);
       }
     }
 
@@ -207,7 +206,7 @@ public class d
     public String getString(String key, String strDefault)
     {
       synchronized (this) {
-        String v = (String)this.a_4.get(key);
+        String v = (String)this.map.get(key);
         return v != null ? v : strDefault;
       }
     }
@@ -217,7 +216,7 @@ public class d
     {
       synchronized (this) {
         // The cast throws if the key holds a value of another type, e.g. an Integer.
-        Long v = (Long)this.a_4.get(key);
+        Long v = (Long)this.map.get(key);
         return v != null ? v : lDefault;
       }
     }
@@ -225,13 +224,13 @@ public class d
     @Override
     public b.a a()
     {
-      return new a_2();
+      return new Editor();
     }
 
     /**
      * On failure it creates only the immediate parent with mkdir, not mkdirs, then retries once.
      */
-    private FileOutputStream a(File file)
+    private FileOutputStream openOutput(File file)
     {
       try {
         return new FileOutputStream(file);
@@ -252,30 +251,30 @@ public class d
      * Writes by first moving the file to .bak and deleting .bak only after a full write, so an
      * interrupted write leaves the backup to restore.
      */
-    private boolean e()
+    private boolean writeToFile()
     {
-      if (this.b.exists()) {
-        if (!this.c_3.exists()) {
-          if (!this.b.renameTo(this.c_3)) {
+      if (this.file.exists()) {
+        if (!this.backup.exists()) {
+          if (!this.file.renameTo(this.backup)) {
             return false;
           }
         }
         else {
           // An existing backup is kept, because the current file may be the partial one.
-          this.b.delete();
+          this.file.delete();
         }
       }
       FileOutputStream str = null;
       try
       {
-        str = a(this.b);
+        str = openOutput(this.file);
 
         if (str == null) {
           return false;
         }
-        e.a(this.a_4, str);
+        e.a(this.map, str);
         str.close();
-        this.c_3.delete();
+        this.backup.delete();
       } catch (Exception ex) {
         if (str != null) {
           try {
@@ -284,26 +283,26 @@ public class d
           catch (Throwable ignored) {
           }
         }
-        if (this.b.exists()) {
-          this.b.delete();
+        if (this.file.exists()) {
+          this.file.delete();
         }
         return false;
       }
       return true;
     }
 
-    public final class a_2
+    public final class Editor
       implements b.a
     {
-      private final Map<String, Object> b = new HashMap<>();
+      private final Map<String, Object> changes = new HashMap<>();
 
-      private boolean k = false;
+      private boolean clear = false;
 
       @Override
       public b.a a(String key, String value)
       {
         synchronized (this) {
-          this.b.put(key, value);
+          this.changes.put(key, value);
           return this;
         }
       }
@@ -312,7 +311,7 @@ public class d
       public b.a a(String key, int value)
       {
         synchronized (this) {
-          this.b.put(key, value);
+          this.changes.put(key, value);
           return this;
         }
       }
@@ -321,7 +320,7 @@ public class d
       public b.a a(String key, long value)
       {
         synchronized (this) {
-          this.b.put(key, value);
+          this.changes.put(key, value);
           return this;
         }
       }
@@ -330,7 +329,7 @@ public class d
       public b.a a(String key, float value)
       {
         synchronized (this) {
-          this.b.put(key, value);
+          this.changes.put(key, value);
           return this;
         }
       }
@@ -339,7 +338,7 @@ public class d
       public b.a a(String key, boolean value)
       {
         synchronized (this) {
-          this.b.put(key, value);
+          this.changes.put(key, value);
           return this;
         }
       }
@@ -351,7 +350,7 @@ public class d
         synchronized (this) {
           // The editor itself is a sentinel for removal; commit removes entries whose value is
           // this.
-          this.b.put(key, this);
+          this.changes.put(key, this);
           return this;
         }
       }
@@ -361,7 +360,7 @@ public class d
       public b.a b()
       {
         synchronized (this) {
-          this.k = true;
+          this.clear = true;
           return this;
         }
       }
@@ -374,40 +373,40 @@ public class d
         Set<b.b_2> keySet = null;
         boolean succeeded;
         synchronized (d.LOCK) {
-          hasListeners = d.a.this.a_5.size() > 0;
+          hasListeners = d.XmlStore.this.listeners.size() > 0;
 
           if (hasListeners) {
             declaredChanges = new ArrayList<>();
-            keySet = new HashSet<>(d.a.this.a_5.keySet());
+            keySet = new HashSet<>(d.XmlStore.this.listeners.keySet());
           }
           synchronized (this) {
             // Clear runs before the pending puts, so values set in the same edit survive the
             // clear.
-            if (this.k) {
-              d.a.this.a_4.clear();
-              this.k = false;
+            if (this.clear) {
+              d.XmlStore.this.map.clear();
+              this.clear = false;
             }
-            for (Map.Entry<String, Object> entry : this.b.entrySet()) {
+            for (Map.Entry<String, Object> entry : this.changes.entrySet()) {
               String k = entry.getKey();
               Object v = entry.getValue();
               if (v == this) {
-                d.a.this.a_4.remove(k);
+                d.XmlStore.this.map.remove(k);
               }
               else {
-                d.a.this.a_4.put(k, v);
+                d.XmlStore.this.map.put(k, v);
               }
               if (hasListeners) {
                 declaredChanges.add(k);
               }
             }
-            this.b.clear();
+            this.changes.clear();
           }
 
           // Writes to disk while holding the lock; on success the store is flagged, so the next
           // a(name, mode) reloads it.
-          succeeded = d.a.this.e();
+          succeeded = d.XmlStore.this.writeToFile();
           if (succeeded) {
-            d.a.this.a(true);
+            d.XmlStore.this.setModified(true);
           }
         }
 
@@ -418,7 +417,7 @@ public class d
             String declaredChange = declaredChanges.get(i);
             for (b.b_2 listener : keySet) {
               if (listener != null) {
-                listener.a(d.a.this, declaredChange);
+                listener.a(d.XmlStore.this, declaredChange);
               }
             }
           }
