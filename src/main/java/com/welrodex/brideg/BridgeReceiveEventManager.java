@@ -80,7 +80,7 @@ public class BridgeReceiveEventManager extends ReactContextBaseJavaModule {
         // The version sent back is a fixed literal, not read from the package, so it must be
         // edited by hand.
         map.put("version", "1.0.8");
-        sendDataToJs("onGetVersionCallBack", map);
+        sendDataToJs(BridgeSendEventManager.FUN_NAME.kOnGetVersionCallBack, map);
     }
 
     @ReactMethod
